@@ -59,7 +59,7 @@ import com.beltatra.model.response.feed.FeedRowsModel;
 import com.beltatra.model.response.order_action.OrderActionResponse;
 import com.beltatra.views.expandable.ExpandCollapseListener;
 
-import f.j0;
+import okhttp3.ResponseBody;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -561,7 +561,7 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
                 }
             });
         } else {
-            Call<j0> feedCall = null;
+            Call<ResponseBody> feedCall = null;
 
             if (prefs.getShowVeg()) {
                 feedCall = uai.getStaticFeedVegOnlyApi(HomeTemplateUtil.getFeedUrl(prefs.getBusinessFeedVer(), businessId, true), new HashMap<String, String>() {
@@ -577,9 +577,9 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
                 });
             }
 
-            feedCall.enqueue(new Callback<j0>() {
+            feedCall.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<j0> call, Response<j0> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     gifLayout.setVisibility(View.GONE);
 
                     if (response.isSuccessful() && response != null && response.body() != null) {
@@ -600,7 +600,7 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
                                     feedResponseModel = new Gson().fromJson(responseString, FeedResponseModel.class);
                                 }
                             } catch (Exception e) {
-                                Log.e(TAG, "GZIP Exception - " + call.request().g().toString());
+                                Log.e(TAG, "GZIP Exception - " + call.request().url().toString());
                                 e.printStackTrace();
                             }
                         } else {
@@ -625,12 +625,12 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
                         noDataLayout.setVisibility(View.VISIBLE);
 
                         noDataOpenText.setText(getString(R.string.something_went_wrong));
-                        UenApiUtil.initiateDebugApi(hostActivity, prefs.getUserData().getId(), prefs.getCurrentBusiness().getId(), call.request().g().toString(), "", null);
+                        UenApiUtil.initiateDebugApi(hostActivity, prefs.getUserData().getId(), prefs.getCurrentBusiness().getId(), call.request().url().toString(), "", null);
                     }
                 }
 
                 @Override
-                public void onFailure(Call<j0> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     gifLayout.setVisibility(View.GONE);
                     setMenuCardVisibility(View.GONE);
 
@@ -854,16 +854,16 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
                                 // offset the position by the header rows placed above the menu sections
                                 if (hasBanners && hasPopular) {
                                     BLog.e(TAG, "popupList 1");
-                                    layoutManager.f(viewPos + 5, 0);
+                                    layoutManager.scrollToPositionWithOffset(viewPos + 5, 0);
                                 } else if (hasBanners) {
                                     BLog.e(TAG, "popupList 2");
-                                    layoutManager.f(viewPos + 4, 0);
+                                    layoutManager.scrollToPositionWithOffset(viewPos + 4, 0);
                                 } else if (hasPopular) {
                                     BLog.e(TAG, "popupList 3");
-                                    layoutManager.f(viewPos + 3, 0);
+                                    layoutManager.scrollToPositionWithOffset(viewPos + 3, 0);
                                 } else {
                                     BLog.e(TAG, "popupList 4");
-                                    layoutManager.f(viewPos + 2, 0);
+                                    layoutManager.scrollToPositionWithOffset(viewPos + 2, 0);
                                 }
                             }
                         }, 200);

@@ -1,0 +1,5 @@
+package com.beltatra.interfaces;
+
+public interface BannerCallback {
+    void selectSection(String sectionId);
+}

@@ -1,0 +1,4 @@
+package com.beltatra.interfaces;
+
+public interface ListItem {
+}

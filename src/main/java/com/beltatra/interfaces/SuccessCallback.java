@@ -1,0 +1,5 @@
+package com.beltatra.interfaces;
+
+public interface SuccessCallback {
+    void onSuccess();
+}

@@ -1,0 +1,5 @@
+package com.beltatra.listener.menu;
+
+public interface NotifyAdapterListener {
+    void notifyAdapterChanged();
+}
