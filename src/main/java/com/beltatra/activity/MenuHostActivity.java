@@ -72,12 +72,9 @@ public abstract class MenuHostActivity extends Activity {
             count += (int) number(item.getQty());
             total += number(item.getQty()) * number(item.getSp());
         }
-        View cartLayout = findViewById(R.id.cart_ll);
-        if (cartLayout != null) {
-            ((TextView) findViewById(R.id.cart_item_count_txt)).setText(getString(R.string.cart_count, count));
-            ((TextView) findViewById(R.id.cart_price_txt)).setText(getString(R.string.price, String.format("%.2f", total)));
-            cartLayout.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
-        }
+        ((TextView) findViewById(R.id.cart_item_count_txt)).setText(getString(R.string.cart_count, count));
+        ((TextView) findViewById(R.id.cart_price_txt)).setText(getString(R.string.price, String.format("%.2f", total)));
+        findViewById(R.id.cart_ll).setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     public ParentChildModel findParentChild(String itemId) {
@@ -107,7 +104,7 @@ public abstract class MenuHostActivity extends Activity {
     /** Binds the menu rows again, so that they show the cart's quantities. */
     public void refreshMenu() {
         RecyclerView recycler = findViewById(R.id.token_recycler);
-        if (recycler != null && recycler.getAdapter() != null) {
+        if (recycler.getAdapter() != null) {
             recycler.getAdapter().notifyDataSetChanged();
         }
     }
