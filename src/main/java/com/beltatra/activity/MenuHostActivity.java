@@ -69,8 +69,9 @@ public abstract class MenuHostActivity extends Activity {
         int count = 0;
         double total = 0;
         for (CartItemModel item : items) {
-            count += (int) number(item.getQty());
-            total += number(item.getQty()) * number(item.getSp());
+            double qty = number(item.getQty());
+            count += (int) qty;
+            total += qty * number(item.getSp());
         }
         ((TextView) findViewById(R.id.cart_item_count_txt)).setText(getString(R.string.cart_count, count));
         ((TextView) findViewById(R.id.cart_price_txt)).setText(getString(R.string.price, String.format("%.2f", total)));
