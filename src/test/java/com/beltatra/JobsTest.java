@@ -43,12 +43,31 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 /** One test per job of JOBS.md, through the screens as the app joins them, against the stub server. */
 public class JobsTest extends AppTestBase {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Starts the screen, leaves it while its feed request waits, then lets the server answer 500. */
+    private void leaveBeforeTheAnswer(String feedPath, Class<? extends Activity> screen, Intent intent) throws Exception {
+        final CountDownLatch left = new CountDownLatch(1);
+        server.createContext(feedPath, exchange -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy();
+        left.countDown();
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
     }
 
     private static String dialogTitle() {
@@ -126,6 +145,7 @@ public class JobsTest extends AppTestBase {
         } finally {
             System.setOut(stdout);
         }
+        leaveBeforeTheAnswer("/feed/", HomeActivity.class, null);
     }
 
     @Test
@@ -176,7 +196,8 @@ public class JobsTest extends AppTestBase {
         HomeActivity home = home("101");
         RecyclerView banners = home.findViewById(R.id.banner_recycler);
         banners.findViewHolderForAdapterPosition(0).itemView.performClick();
-        MenuSectionVariantsActivity section = open(MenuSectionVariantsActivity.class, next(home, MenuSectionVariantsActivity.class));
+        Intent sectionFeed = next(home, MenuSectionVariantsActivity.class);
+        MenuSectionVariantsActivity section = open(MenuSectionVariantsActivity.class, sectionFeed);
         assertEquals(View.GONE, section.findViewById(R.id.home_header_ll).getVisibility());
         assertEquals(8, rowCount(section));
         assertEquals("Desserts", ((TextView) row(section, 4)).getText().toString());
@@ -185,6 +206,7 @@ public class JobsTest extends AppTestBase {
                 ClassParameter.from(int.class, 122), ClassParameter.from(Intent.class, null));
         assertNull(HomeActivity.getSelectedSectionId());
         assertTrue(section.isFinishing());
+        leaveBeforeTheAnswer("/section_variant_feed", MenuSectionVariantsActivity.class, sectionFeed);
     }
 
     @Test

@@ -42,7 +42,8 @@ public class RulesTest extends AppTestBase {
         home("101");
         server.stop(0);
         SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("uen_prefs", 0);
-        sp.edit().putInt("feed_time", (sp.getInt("feed_time", 0) + 1) % 24).apply();
+        // the same hour of day, a day earlier
+        sp.edit().putInt("feed_time", sp.getInt("feed_time", 0) - 24).apply();
         home("101");
         assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
     }

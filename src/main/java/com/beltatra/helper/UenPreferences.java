@@ -7,7 +7,7 @@ import com.beltatra.model.LocationModel;
 import com.beltatra.model.UserModel;
 import com.google.gson.Gson;
 
-import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 public class UenPreferences {
     private static final String SHOW_VEG = "show_veg";
@@ -46,10 +46,10 @@ public class UenPreferences {
         return getCurrentBusiness().getBusinessFeedVer();
     }
 
-    /** Keeps the feed with its business and the hour of day it arrived. */
+    /** Keeps the feed with its business and the hour it arrived, counted from the epoch. */
     public void setFeedResponseToPref(String json, String businessId) {
         sp.edit().putString(FEED_RESPONSE, json).putString(FEED_BUSINESS_ID, businessId)
-                .putInt(FEED_TIME, Calendar.getInstance().get(Calendar.HOUR_OF_DAY)).apply();
+                .putInt(FEED_TIME, (int) TimeUnit.MILLISECONDS.toHours(System.currentTimeMillis())).apply();
     }
 
     public String getFeedResponse() {

@@ -63,9 +63,9 @@ import okhttp3.ResponseBody;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import lal.adhish.gifprogressbar.GifView;
 
@@ -87,6 +87,8 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
     private UenPreferences prefs;
     private NotifyAdapterListener listener;
     private Call<OrderActionResponse> orderActionCall;
+    private Call<?> feedApiCall;
+    private Call<SearchItemResponseModel> searchCall;
     private List<PopMenuSectionModel> popMenuSectionModels = new ArrayList<>();
     private List<MenuSectionModel> menuSectionModels = new ArrayList<>();
     private List<MenuSectionModel> sectionModels = new ArrayList<>();
@@ -411,8 +413,9 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
         } else {
             if (!isSearch) {
                 String latestFeed = "";
-                int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-                // reuse the cached feed only within the same hour and for the same business
+                int hour = (int) TimeUnit.MILLISECONDS.toHours(System.currentTimeMillis());
+                // reuse the cached feed only within the same hour (counted from the epoch, so not
+                // the same hour of another day) and for the same business
                 if (prefs.getFeedResponseTime() == hour && prefs.getFeedResponseBusinessId().equals(prefs.getCurrentBusiness().getId())) {
                     latestFeed = prefs.getFeedResponse();
                     if (!TextUtils.isEmpty(latestFeed)) {
@@ -439,6 +442,9 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
     public void onDestroyView() {
         if (orderActionCall != null) {
             orderActionCall.cancel();
+        }
+        if (feedApiCall != null) {
+            feedApiCall.cancel();
         }
         super.onDestroyView();
     }
@@ -539,7 +545,9 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
         if (isSectionVariantFeed) {
             // The section-variant feed always uses the current business id, ignoring businessUri,
             // and it needs sectionModel from the arguments to be non-null.
-            uai.getSectionVariantFeedsApi(prefs.getCurrentBusiness().getId(), sectionModel.getId()).enqueue(new Callback<FeedResponseModel>() {
+            Call<FeedResponseModel> variantCall = uai.getSectionVariantFeedsApi(prefs.getCurrentBusiness().getId(), sectionModel.getId());
+            feedApiCall = variantCall;
+            variantCall.enqueue(new Callback<FeedResponseModel>() {
                 @Override
                 public void onResponse(Call<FeedResponseModel> call, Response<FeedResponseModel> response) {
                     gifLayout.setVisibility(View.GONE);
@@ -577,6 +585,7 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
                 });
             }
 
+            feedApiCall = feedCall;
             feedCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -616,7 +625,10 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
                         }
                         // If parsing failed, feedResponseModel is still null. handleFeedResponse
                         // ignores a null model, so apart from the hidden loader the screen stays
-                        // as it was.
+                        // as it was, and a toast tells the user.
+                        if (feedResponseModel == null) {
+                            AppUtil.showToast(hostActivity, getString(R.string.something_went_wrong));
+                        }
                         handleFeedResponse(feedResponseModel);
                     } else {
                         // Failed or empty responses show the no-data view and are reported through
@@ -692,6 +704,8 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
         // and row positions depend on this order.
         if (isAdded() && hostActivity != null && rows != null && rows.getMenu() != null && rows.getMenu().size() > 0) {
             List<FeedMenuModel> menuList = rows.getMenu();
+            hasBanners = false;
+            hasPopular = false;
 
             if (rows.getReviews() != null) {
                 ArrayList<MenuItemModel> menuItemModels = new ArrayList<>();
@@ -910,7 +924,12 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
 
         gifLayout.setVisibility(View.VISIBLE);
         UenApiInterface uai = UenApiClient.create();
-        uai.searchItemViaStringApi(prefs.getCurrentBusiness().getId(), str).enqueue(new Callback<SearchItemResponseModel>() {
+        // Only the latest query's results may show, so the previous request is cancelled.
+        if (searchCall != null) {
+            searchCall.cancel();
+        }
+        searchCall = uai.searchItemViaStringApi(prefs.getCurrentBusiness().getId(), str);
+        searchCall.enqueue(new Callback<SearchItemResponseModel>() {
             @Override
             public void onResponse(Call<SearchItemResponseModel> call, Response<SearchItemResponseModel> response) {
                 gifLayout.setVisibility(View.GONE);
@@ -926,13 +945,13 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
                         rowsModel.setMenu(searchItemResponseModel.getItems());
                         feedResponseModel.setRows(rowsModel);
 
-                        // With no results the recycler stays visible and its previous contents are
-                        // not cleared.
+                        // With no results the recycler is hidden, so the previous query's results
+                        // don't show.
                         if (searchItemResponseModel.getItems() != null && searchItemResponseModel.getItems().size() > 0) {
                             tokenRecycler.setVisibility(View.VISIBLE);
                             handleFeedResponse(feedResponseModel);
                         } else {
-                            tokenRecycler.setVisibility(View.VISIBLE);
+                            tokenRecycler.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -1102,9 +1121,8 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
 
                 int itemPos = 0;
 
-                // An exception in this block, such as a section whose items list is null, ends the
-                // loop early. The lists keep whatever they held up to that point, and rendering
-                // below still runs.
+                // An exception in this block ends the loop early. The lists keep whatever they held
+                // up to that point, and rendering below still runs.
                 try {
                     HomeActivity.searchItemList.clear();
                     for (int i = 0; i < model.getRows().getMenu().size(); i++) {
@@ -1123,6 +1141,10 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
                         popMenuSectionModels.add(popularModel);
 
                         itemPos++;
+                        // A section without an items list counts like an empty one.
+                        if (model.getRows().getMenu().get(i).getItems() == null) {
+                            continue;
+                        }
                         itemPos += model.getRows().getMenu().get(i).getItems().size();
 
                         for (int j = 0; j < model.getRows().getMenu().get(i).getItems().size(); j++) {
