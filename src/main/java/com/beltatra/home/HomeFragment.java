@@ -105,7 +105,7 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
     private GifView gifView;
 
     private ImageView navIcon, closeImage, backImage;
-    private Switch vegToggled;
+    private Switch vegSwitch;
 
     private CardView menuCardView, searchCard;
 
@@ -123,9 +123,9 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
 
     private void initVegSwitch() {
         if (prefs.getShowVeg()) {
-            vegToggled.setChecked(true);
+            vegSwitch.setChecked(true);
         } else {
-            vegToggled.setChecked(false);
+            vegSwitch.setChecked(false);
         }
 
         // A business whose pure-vegetarian flag is "1" shows a fixed veg label instead of the
@@ -157,7 +157,7 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
         navIcon = rootView.findViewById(R.id.nav_ic);
         vegSwitchLayout = rootView.findViewById(R.id.veg_switch_ll);
         vegLayout = rootView.findViewById(R.id.veg_ll);
-        vegToggled = rootView.findViewById(R.id.veg_switch);
+        vegSwitch = rootView.findViewById(R.id.veg_switch);
         RecyclerView popularRecycler = rootView.findViewById(R.id.popular_recycler);
         noDataLayout = rootView.findViewById(R.id.no_data_ll);
         bannerRecycler = rootView.findViewById(R.id.banner_recycler);
@@ -291,17 +291,17 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
             }
         });
 
-        vegToggled.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        vegSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                setVegMode(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                setVegMode(isChecked);
             }
         });
 
         // Only a real touch sets this flag. setChecked calls from initVegSwitch also fire
         // onCheckedChanged, and they must save the preference without starting a new feed request.
         // Returning false lets the switch still handle the touch.
-        vegToggled.setOnTouchListener(new View.OnTouchListener() {
+        vegSwitch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 userToggledVeg = true;
