@@ -109,7 +109,7 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
 
     private CardView menuCardView, searchCard;
 
-    private RecyclerView tokenRecycler, bannerRecycler;
+    private RecyclerView menuRecycler, bannerRecycler;
 
     private HomeFragment owner;
     private String popularTitle = "Popular";
@@ -170,7 +170,7 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
         LinearLayout noNetworkLayout = rootView.findViewById(R.id.no_network);
         noDataOpenText = rootView.findViewById(R.id.no_data_open);
         ProgressBar progressBar = rootView.findViewById(R.id.progressBar);
-        tokenRecycler = rootView.findViewById(R.id.token_recycler);
+        menuRecycler = rootView.findViewById(R.id.token_recycler);
 
 
         gifView.setImageResource(R.drawable.giphy_pz);
@@ -197,7 +197,7 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
                     if (s.toString().length() >= 3) {
                         searchItems(s.toString());
                     } else {
-                        tokenRecycler.setVisibility(View.GONE);
+                        menuRecycler.setVisibility(View.GONE);
                     }
                 }
             });
@@ -272,7 +272,7 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
 
         menuAdapter = new MenuSectionAdapter(hostActivity, menuSectionModels, owner,listener);
         layoutManager = new LinearLayoutManager(hostActivity);
-        tokenRecycler.setLayoutManager(layoutManager);
+        menuRecycler.setLayoutManager(layoutManager);
 
         LinearLayoutManager bannerLayoutManager = new LinearLayoutManager(hostActivity, LinearLayoutManager.HORIZONTAL, false);
         bannerRecycler.setLayoutManager(bannerLayoutManager);
@@ -633,7 +633,7 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
                     } else {
                         // Failed or empty responses show the no-data view and are reported through
                         // initiateDebugApi with the request URL.
-                        tokenRecycler.setVisibility(View.GONE);
+                        menuRecycler.setVisibility(View.GONE);
                         noDataLayout.setVisibility(View.VISIBLE);
 
                         noDataOpenText.setText(getString(R.string.something_went_wrong));
@@ -803,7 +803,7 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
                     BLog.e(TAG, "onListItemExpanded position - " + position);
                 }
             });
-            tokenRecycler.setAdapter(menuAdapter);
+            menuRecycler.setAdapter(menuAdapter);
 
             BannerAdapter bannerAdapter = new BannerAdapter(hostActivity, rows.getBanners(),this);
             bannerRecycler.setAdapter(bannerAdapter);
@@ -948,10 +948,10 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
                         // With no results the recycler is hidden, so the previous query's results
                         // don't show.
                         if (searchItemResponseModel.getItems() != null && searchItemResponseModel.getItems().size() > 0) {
-                            tokenRecycler.setVisibility(View.VISIBLE);
+                            menuRecycler.setVisibility(View.VISIBLE);
                             handleFeedResponse(feedResponseModel);
                         } else {
-                            tokenRecycler.setVisibility(View.GONE);
+                            menuRecycler.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -1105,7 +1105,7 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
             // mix with new ones.
             if (model.getRows() != null && model.getRows().getMenu().size() > 0) {
                 noDataLayout.setVisibility(View.GONE);
-                tokenRecycler.setVisibility(View.VISIBLE);
+                menuRecycler.setVisibility(View.VISIBLE);
 
                 itemList.clear();
                 menuSectionModels.clear();
@@ -1192,7 +1192,7 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
                         }
                     }
                 } else {
-                    tokenRecycler.setVisibility(View.GONE);
+                    menuRecycler.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
 
                     noDataOpenText.setText("No Items Available!");
@@ -1217,7 +1217,7 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
                     DatabaseUtil.removeAllCartItemsFromDb();
 
                     setMenuCardVisibility(View.GONE);
-                    tokenRecycler.setVisibility(View.GONE);
+                    menuRecycler.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
                     noDataOpenText.setText(model.getMsg());
                     HomeActivity.menuItemIdMap.clear();
@@ -1232,7 +1232,7 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
                     DatabaseUtil.removeAllCartItemsFromDb();
 
                     setMenuCardVisibility(View.GONE);
-                    tokenRecycler.setVisibility(View.GONE);
+                    menuRecycler.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
                     noDataOpenText.setText(model.getMsg());
                     HomeActivity.menuItemIdMap.clear();
