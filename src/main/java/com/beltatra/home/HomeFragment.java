@@ -389,7 +389,6 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
         if (getArguments() != null) {
             sectionModel = (MenuSectionModel) getArguments().getSerializable("menu_section_model");
             businessUri = getArguments().getString("business_uri");
-            boolean is_external = getArguments().getBoolean("is_external");
             if (getArguments().containsKey("isSectionVariantFeedFlow")) {
                 isSectionVariantFeed = getArguments().getBoolean("isSectionVariantFeedFlow");
             }
@@ -615,10 +614,10 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
                         } else {
                             Gson gson = new Gson();
                             try {
-                                String temp = response.body().string();
-                                BLog.e(TAG, "response string - " + temp);
-                                prefs.setFeedResponseToPref(temp, prefs.getCurrentBusiness().getId());
-                                feedResponseModel = gson.fromJson(temp, FeedResponseModel.class);
+                                String responseString = response.body().string();
+                                BLog.e(TAG, "response string - " + responseString);
+                                prefs.setFeedResponseToPref(responseString, prefs.getCurrentBusiness().getId());
+                                feedResponseModel = gson.fromJson(responseString, FeedResponseModel.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -980,7 +979,7 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
         // qty must be non-null. The literal "0" removes the matching cart row, and any other value
         // adds or updates it with the item's price and tax, or with empty values when menuItem is
         // null.
-        if ((qty.equals("0"))) {
+        if (qty.equals("0")) {
             BLog.e("HomeFrag", "handleAddItemApiCall 1");
             CartItemModel cartItem = new CartItemModel(parentId, qty, parentItemId, prefs.getCurrentBusiness().getId(), "", "", "");
 
@@ -1026,7 +1025,7 @@ public class HomeFragment extends BaseFragment implements NotifyAdapterListener,
      * removal and addition.
      */
     public void updateCartItemWithMapping(MenuItemModel menuItem, String qty, String parentId, String actualParentId, final String parentItemId, String menuMappingId, SuccessCallback callback) {
-        if ((qty.equals("0"))) {
+        if (qty.equals("0")) {
             BLog.e("LIS", "LIS:: minus qty zero");
             BLog.e("LIS", "LIS:: minus qty zero - itemId: " + parentId + "    parentItemId: " + parentItemId + "      qty: " + qty);
             BLog.e("LIS", "LIS:: minus actualParentId - " + actualParentId);
