@@ -45,7 +45,7 @@ import java.io.PrintStream;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
-/** One test per job of JOBS.md, through the screens as the app joins them, against the stub server. */
+/** One test per job of the app, through the screens as the app joins them, against the stub server. */
 public class JobsTest extends AppTestBase {
 
     private static String text(Activity activity, int id) {
